@@ -1,0 +1,86 @@
+package com.qualator.android.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.qualator.android.R;
+import com.qualator.android.fragment.OrderFragment;
+import com.qualator.android.widget.SegmentBar;
+
+public class OrderActivity extends BaseFragmentActivity {
+
+	/**
+	 * These strings are the tab tags, one per tab.
+	 */
+	public static final String ORDER_ALL = "all";
+	public static final String ORDER_PENDING = "pending";
+	public static final String ORDER_PAID = "paid";
+	public static final String ORDER_DELIVERED = "delivered";
+	public static final String ORDER_FINISHED = "finished";
+
+	private SegmentBar mSegmentBar;
+	private FragmentTabHost mFragmentTabHost;
+
+	private View.OnClickListener mBtnBackOnClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View view) {
+			finish();
+		}
+	};
+
+	private View.OnClickListener mBtnSearchOnClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(OrderActivity.this,
+					SearchOrderActivity.class);
+			startActivity(intent);
+		}
+	};
+
+	private SegmentBar.OnTabSelectionChanged mOnTabSelectionChanged = new SegmentBar.OnTabSelectionChanged() {
+
+		@Override
+		public void onTabSelectionChanged(int tabIndex) {
+			mFragmentTabHost.setCurrentTab(tabIndex);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order);
+		TextView btnBack = (TextView) findViewById(R.id.btn_back);
+		btnBack.setOnClickListener(mBtnBackOnClickListener);
+		ImageView btnSearch = (ImageView) findViewById(R.id.btn_search);
+		btnSearch.setOnClickListener(mBtnSearchOnClickListener);
+		mSegmentBar = (SegmentBar) findViewById(R.id.segment_bar);
+		mSegmentBar.setTabSelectionListener(mOnTabSelectionChanged);
+		mFragmentTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		// setup must come before any addTab, or FragmentTabHost throws.
+		mFragmentTabHost
+				.setup(this, getSupportFragmentManager(), R.id.layout_content);
+		// The tab order must match the SegmentBar, since its index goes straight to setCurrentTab.
+		// Status codes 2 and 4 get no tab, and -1 is passed for the all tab.
+		addTabByStatus(-1, ORDER_ALL);
+		addTabByStatus(0, ORDER_PENDING);
+		addTabByStatus(1, ORDER_PAID);
+		addTabByStatus(3, ORDER_DELIVERED);
+		addTabByStatus(5, ORDER_FINISHED);
+	}
+
+	private void addTabByStatus(int status, String tabTag) {
+		Bundle bundle = new Bundle();
+		// Each OrderFragment gets its own arguments Bundle holding this status.
+		bundle.putInt("status", status);
+		TabHost.TabSpec tabSpec = mFragmentTabHost.newTabSpec(tabTag)
+				.setIndicator("");
+		mFragmentTabHost.addTab(tabSpec, OrderFragment.class, bundle);
+	}
+}

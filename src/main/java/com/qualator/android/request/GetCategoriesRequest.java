@@ -1,0 +1,56 @@
+package com.qualator.android.request;
+
+import com.qualator.android.api.Category;
+import com.qualator.android.api.Response;
+import com.qualator.android.builder.BuilderUnit;
+import com.qualator.android.builder.CategoryBuilder;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists categories with method code 0.
+ */
+public class GetCategoriesRequest extends BaseRequest {
+
+	public interface OnGetCategoriesFinishedListener {
+		public void onGetCategoriesFinished(Response response, List<Category> l);
+	}
+
+	private OnGetCategoriesFinishedListener mListener;
+
+	public GetCategoriesRequest() {
+		super("/v1/categories", 0);
+	}
+
+	/**
+	 * Set a listener before sending, because both outcomes call it without checking for null.
+	 */
+	public void setListener(OnGetCategoriesFinishedListener l) {
+		mListener = l;
+	}
+
+	@Override
+	public JSONObject onBuildRequest() throws JSONException {
+		JSONObject json = new JSONObject();
+		return json;
+	}
+
+	@Override
+	public void onRequestSuccess(Response response) throws JSONException {
+		// This reply body must be a JSON array, unlike the single-object requests.
+		JSONArray jsonArray = new JSONArray(response.getBody());
+		List<Category> l = BuilderUnit.build(CategoryBuilder.class, jsonArray);
+		mListener.onGetCategoriesFinished(response, l);
+	}
+
+	@Override
+	public void onRequestFailed(Response response) {
+		// Failure gives null, not an empty list, so listeners must check for null.
+		mListener.onGetCategoriesFinished(response, null);
+	}
+
+}

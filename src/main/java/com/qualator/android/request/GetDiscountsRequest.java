@@ -1,0 +1,57 @@
+package com.qualator.android.request;
+
+import com.qualator.android.api.Discount;
+import com.qualator.android.api.Response;
+import com.qualator.android.builder.BuilderUnit;
+import com.qualator.android.builder.DiscountBuilder;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists discounts with method code 0.
+ */
+public class GetDiscountsRequest extends BaseRequest {
+
+	public interface OnGetDiscountsFinishedListener {
+		public void onGetDiscountsFinished(Response response,
+				List<Discount> l);
+	}
+
+	private OnGetDiscountsFinishedListener mListener;
+
+	public GetDiscountsRequest() {
+		super("/v1/discounts", 0);
+	}
+
+	/**
+	 * Set a listener before sending, because both outcomes call it without checking for null.
+	 */
+	public void setListener(OnGetDiscountsFinishedListener l) {
+		mListener = l;
+	}
+
+	@Override
+	public JSONObject onBuildRequest() throws JSONException {
+		JSONObject json = new JSONObject();
+		return json;
+	}
+
+	@Override
+	public void onRequestSuccess(Response response) throws JSONException {
+		// The body must be a JSON array, or JSONException escapes before the listener runs.
+		JSONArray jsonArray = new JSONArray(response.getBody());
+		List<Discount> l = BuilderUnit.build(DiscountBuilder.class, jsonArray);
+		mListener.onGetDiscountsFinished(response, l);
+	}
+
+	@Override
+	public void onRequestFailed(Response response) {
+		// Failure gives null, not an empty list.
+		mListener.onGetDiscountsFinished(response, null);
+	}
+
+}

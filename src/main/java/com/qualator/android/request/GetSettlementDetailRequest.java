@@ -1,0 +1,58 @@
+package com.qualator.android.request;
+
+import com.qualator.android.api.Response;
+import com.qualator.android.api.Settlement;
+import com.qualator.android.builder.BuilderUnit;
+import com.qualator.android.builder.SettlementBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads one settlement by id.
+ */
+public class GetSettlementDetailRequest extends BaseRequest {
+
+    private OnGetSettlementDetailFinishedListener mListener;
+
+    /**
+     * The numeric id is formatted into the path, e.g. 42 gives "/v1/settles/42".
+     */
+    public GetSettlementDetailRequest(int id) {
+        super(String.format("/v1/settles/%d", id), 0);
+    }
+
+    public void setListener(OnGetSettlementDetailFinishedListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public JSONObject onBuildRequest() throws JSONException {
+        JSONObject jsonRequest = new JSONObject();
+        return jsonRequest;
+    }
+
+    /**
+     * A body that is not a JSON object throws JSONException here, and the listener is not called.
+     */
+    @Override
+    public void onRequestSuccess(Response response) throws JSONException {
+        JSONObject jsonResponse = new JSONObject(response.getBody());
+        Settlement settlement = BuilderUnit.build(SettlementBuilder.class, jsonResponse);
+
+        mListener.onGetSettlementDetailFinished(response, settlement);
+    }
+
+    @Override
+    public void onRequestFailed(Response response) {
+        // Failure passes a null settlement.
+        mListener.onGetSettlementDetailFinished(response, null);
+    }
+
+    /** 接口 */
+    public interface OnGetSettlementDetailFinishedListener {
+
+        public abstract void onGetSettlementDetailFinished(Response response, Settlement settlement);
+
+    }
+}
