@@ -34,7 +34,7 @@ public class ShopNameActivity extends BaseActivity {
             String shopName = mEditShopName.getText().toString().trim();
             //如果店名为空，则弹出提示框
             if (TextUtils.isEmpty(shopName)) {
-                AppUtils.showAlertDialog(ShopNameActivity.this, R.string.nickname_hint);
+                AppUtils.showAlertDialog(ShopNameActivity.this, R.string.shop_name_hint);
             } else {
                 //将店名通过intent返回给上一个activity
                 Intent intent = new Intent();

@@ -144,7 +144,7 @@ public class WithdrawBindingActivity extends BaseActivity {
 					if (TextUtils.isEmpty(card)) {
 						// 提示输入
 						AppUtils.showAlertDialog(WithdrawBindingActivity.this, R.string.bank_card_hint);
-					} else if (TextUtils.isEmpty(mBankBinding.getNumberImage())) {
+					} else if (TextUtils.isEmpty(mBankBinding.getCardImage())) {
 						// 提示选择
 						AppUtils.showAlertDialog(WithdrawBindingActivity.this, R.string.card_image_hint);
 					} else if (TextUtils.equals("file", Scheme.ofUri(mBankBinding.getCardImage()))) {

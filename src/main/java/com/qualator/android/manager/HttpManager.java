@@ -132,8 +132,8 @@ public class HttpManager implements IManager {
 
 	private String sendRequest(BaseRequest request) throws HttpException, JSONException {
 		HttpResponseProxy httpResponse = null;
-		// The endpoint is the fixed base followed by the request's api type.
-		String webSite = "https://api.example" + request.getApiType();
+		// The endpoint is the API address (setting "api.url") followed by the request's api type.
+		String webSite = System.getProperty("api.url", "https://api.example") + request.getApiType();
 		JSONObject jsonRequest = request.onBuildRequest();
 		Map<String, File> files = request.onUploadFiles();
 		String body = null;
