@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qualator.android.api.Response;
+import com.qualator.android.api.Session;
+import com.qualator.android.base.BaseApplication;
+import com.qualator.android.request.LoginRequest;
 import com.qualator.stub.ApiServer;
 
 import org.junit.After;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -47,6 +52,23 @@ public abstract class AppTestCase {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Logs the data file's merchant in through the app's own login request. */
+    protected void logIn() throws Exception {
+        LoginRequest request = new LoginRequest();
+        request.setAccount("13800000000");
+        request.setPassword("123456");
+        request.setListener(new LoginRequest.OnLoginFinishedListener() {
+            public void onLoginFinished(Response response, Session session) {
+            }
+        });
+        BaseApplication.getHttpManager().send(RuntimeEnvironment.getApplication(), request);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return BaseApplication.getConfigManager().isLogined();
+            }
+        });
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
