@@ -154,6 +154,10 @@ public class ApiServer {
         return lastCodes.get(phone);
     }
 
+    public synchronized String pushId(String phone) {
+        return accounts.get(phone).optString("push_id");
+    }
+
     public static void main(String[] a) {
         ApiServer s = new ApiServer(Integer.getInteger("port", 8080));
         s.start();
