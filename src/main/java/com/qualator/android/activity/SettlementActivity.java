@@ -51,9 +51,9 @@ public class SettlementActivity extends BaseActivity {
         mListView.setOnItemClickListener(mOnItemClickListener);
         mListView.setEmptyView(findViewById(R.id.layout_empty));
         mListView.setAdapter(mSettlementAdapter);
-        // setRefreshing only shows the indicator (the library fires no listener), so load directly.
+        // Starts the first load through the refresh listener instead of calling getSettlements
+        // directly, so the indicator shows while it runs.
         mListView.setRefreshing();
-        getSettlements(1);
     }
 
     /**

@@ -64,8 +64,6 @@ public class WithdrawRecordActivity extends BaseActivity {
 
 		// 刷新列表
 		mListView.setRefreshing();
-		// setRefreshing only shows the indicator; the library fires no listener.
-		getWithdraws(1);
 	}
 
 	// 获取提现

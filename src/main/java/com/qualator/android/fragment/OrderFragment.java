@@ -57,8 +57,6 @@ public class OrderFragment extends BaseFragment {
         mListView.setEmptyView(view.findViewById(R.id.layout_empty));
         mListView.setAdapter(mOrderAdapter);
         mListView.setRefreshing();
-        // The PullToRefresh library's setRefreshing only shows the indicator; it fires no listener.
-        getOrders(1);
         return view;
     }
 
