@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -76,10 +75,6 @@ public class AccountTest extends AppTestCase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String alert() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -89,13 +84,6 @@ public class AccountTest extends AppTestCase {
     }
 
     /** Clicks a button and starts the screen it opened, checking that it is the expected one. */
-    private <T extends Activity> T open(Activity from, int button, Class<T> type) throws Exception {
-        click(from, button);
-        Intent next = nextStarted(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
-    }
-
     /** Clicks and waits for the answer's toast. */
     private String clickForToast(Activity activity, int button) throws Exception {
         ShadowToast.reset();

@@ -66,14 +66,6 @@ public class DiscountWebShareTest extends AppTestCase {
     private static final String SHOP_URL = "http://shop.sample-mall.example/101";
     private static final String DESC = "Snacks and daily goods, fresh every week.";
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private ListView list(Activity activity) throws Exception {
         final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_view)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,19 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public class GoodsTest extends AppTestCase {
 
     private static final String ON_SALE = "Roasted Peanuts, Rice Crackers, Green Tea 500ml, Kitchen Towels";
-
-    private <T extends Activity> T open(Activity from, int button, Class<T> type) throws Exception {
-        click(from, button);
-        Intent next = nextStarted(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
-    }
 
     private <T extends Activity> T fromHome(int button, Class<T> type) throws Exception {
         logIn();
@@ -112,21 +102,6 @@ public class GoodsTest extends AppTestCase {
         assertEquals(RuntimeEnvironment.getApplication().getString(title),
                 ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
         assertTrue(dialog.findViewById(R.id.btn_confirm).performClick());
-    }
-
-    /** Drags the list's last row upwards, as a finger pulls for the next page. */
-    private void pullUp(Activity a) {
-        PullToRefreshListView list = ptr(a);
-        list.getRefreshableView().setSelection(list.getRefreshableView().getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int x = list.getWidth() / 2;
-        int y = list.getHeight() - 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - i * y / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 0, 0));
     }
 
     /** Picks a cell of the CategorySelectDialog once its categories have arrived, then saves. */

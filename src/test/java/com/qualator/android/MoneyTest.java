@@ -2,7 +2,6 @@ package com.qualator.android;
 
 import static com.qualator.android.OrderTest.count;
 import static com.qualator.android.OrderTest.row;
-import static com.qualator.android.OrderTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

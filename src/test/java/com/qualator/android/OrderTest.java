@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.qualator.android.activity.HomeActivity;
 import com.qualator.android.activity.OrderActivity;
@@ -25,7 +24,6 @@ import com.qualator.android.activity.WebActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 public class OrderTest extends AppTestCase {
 
@@ -42,27 +40,10 @@ public class OrderTest extends AppTestCase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps a row of the screen's list; the next started activity is returned. */
     Intent tap(Activity activity, int position) throws Exception {
         list(activity).performItemClick(row(activity, position), position, position);
         return nextStarted(activity);
-    }
-
-    /** What a pull-up past the list's end fires: the list's own OnRefreshListener2. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(Activity activity) throws Exception {
-        PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.list_view);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(view)).onPullUpToRefresh(view);
     }
 
     private OrderActivity openOrders() throws Exception {

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.qualator.android.activity.HomeActivity;
@@ -53,10 +52,6 @@ public class ShopTest extends AppTestCase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void waitText(final Activity a, final int id, final String text) throws Exception {
