@@ -1,37 +1,7 @@
 package com.qualator.android.api;
 
-public class Profile {
-
-    private Shop mShop;
-    private User mUser;
-    private Share mShare;
-
-    public Profile() {
-        mShop = new Shop();
-        mUser = new User();
-    }
-
-    public Shop getShop() {
-        return mShop;
-    }
-
-    public void setShop(Shop shop) {
-        mShop = shop;
-    }
-
-    public User getUser() {
-        return mUser;
-    }
-
-    public void setUser(User user) {
-        mUser = user;
-    }
-
-    public Share getShare() {
-        return mShare;
-    }
-
-    public void setShare(Share share) {
-        mShare = share;
-    }
+/**
+ * The account page's data: the same shop, member and share as the dashboard's.
+ */
+public class Profile extends Home {
 }
