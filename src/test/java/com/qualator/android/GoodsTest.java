@@ -136,8 +136,7 @@ public class GoodsTest extends AppTestCase {
 
     @Test
     public void browseOwnGoodsByTabGridNameAndPages() throws Exception {
-        GoodsActivity goods = fromHome(R.id.btn_goods, GoodsActivity.class);
-        expectRows(goods, ON_SALE);
+        GoodsActivity goods = ownGoods();
         assertEquals(View.VISIBLE, goods.findViewById(R.id.btn_filter).getVisibility());
         assertEquals("All, Hot picks, Drinks, Home", texts(null, (ViewGroup) goods.findViewById(R.id.segment_category)));
         for (int id = 1003; id <= 1009; id++) {
@@ -168,8 +167,7 @@ public class GoodsTest extends AppTestCase {
 
     @Test
     public void takeOffSaleAndPutOnSale() throws Exception {
-        GoodsActivity goods = fromHome(R.id.btn_goods, GoodsActivity.class);
-        expectRows(goods, ON_SALE);
+        GoodsActivity goods = ownGoods();
         confirm(rowButton(goods, 0, R.id.btn_pull_off), R.string.ask_pull_off_goods);
         expectRows(goods, "Rice Crackers, Green Tea 500ml, Kitchen Towels");
         toast("Goods updated");
@@ -183,8 +181,7 @@ public class GoodsTest extends AppTestCase {
 
     @Test
     public void moveGoodsToAnotherCategory() throws Exception {
-        GoodsActivity goods = fromHome(R.id.btn_goods, GoodsActivity.class);
-        expectRows(goods, ON_SALE);
+        GoodsActivity goods = ownGoods();
         Dialog dialog = rowButton(goods, 0, R.id.btn_category);
         assertEquals("Roasted Peanuts", ((TextView) dialog.findViewById(R.id.txt_name)).getText().toString());
         pickCategory(dialog, "All, Hot picks, Drinks, Home, + Add category", 3);
@@ -195,8 +192,7 @@ public class GoodsTest extends AppTestCase {
 
     @Test
     public void changeSortOrder() throws Exception {
-        GoodsActivity goods = fromHome(R.id.btn_goods, GoodsActivity.class);
-        expectRows(goods, ON_SALE);
+        GoodsActivity goods = ownGoods();
         Dialog dialog = rowButton(goods, 3, R.id.btn_sort);
         EditText edit = (EditText) dialog.findViewById(R.id.edit_content);
         assertEquals("0", edit.getText().toString());
@@ -207,11 +203,17 @@ public class GoodsTest extends AppTestCase {
 
     @Test
     public void deleteGoods() throws Exception {
-        GoodsActivity goods = fromHome(R.id.btn_goods, GoodsActivity.class);
-        expectRows(goods, ON_SALE);
+        GoodsActivity goods = ownGoods();
         confirm(rowButton(goods, 1, R.id.btn_delete), R.string.ask_delete_goods);
         expectRows(goods, "Roasted Peanuts, Green Tea 500ml, Kitchen Towels");
         toast("Goods deleted");
+    }
+
+    /** Opens own goods from Home once the on-sale list has loaded. */
+    private GoodsActivity ownGoods() throws Exception {
+        GoodsActivity goods = fromHome(R.id.btn_goods, GoodsActivity.class);
+        expectRows(goods, ON_SALE);
+        return goods;
     }
 
     private GoodsCategoryActivity categories() throws Exception {
