@@ -83,7 +83,6 @@ public class AccountTest extends AppTestCase {
         return BaseApplication.getConfigManager().getSession();
     }
 
-    /** Clicks a button and starts the screen it opened, checking that it is the expected one. */
     /** Clicks and waits for the answer's toast. */
     private String clickForToast(Activity activity, int button) throws Exception {
         ShadowToast.reset();

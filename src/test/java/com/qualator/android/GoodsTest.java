@@ -1,6 +1,7 @@
 package com.qualator.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,8 @@ public class GoodsTest extends AppTestCase {
         expectCount(goods, 11);
         tab(goods, R.id.segment_type, 1);
         expectRows(goods, "Orange Juice 1L");
+        ViewGroup type = (ViewGroup) goods.findViewById(R.id.segment_type);
+        assertNotEquals(((TextView) type.getChildAt(0)).getCurrentTextColor(), ((TextView) type.getChildAt(1)).getCurrentTextColor());
         tab(goods, R.id.segment_type, 0);
         tab(goods, R.id.segment_category, 2);
         expectRows(goods, "Green Tea 500ml");

@@ -237,7 +237,10 @@ public class ApiServer {
     }
 
     private void sendFile(HttpExchange ex, String name) throws IOException {
-        byte[] b = uploads.get(name);
+        byte[] b;
+        synchronized (this) {
+            b = uploads.get(name);
+        }
         Path p = dataDir.resolve(name).normalize();
         if (b == null && p.getParent().equals(dataDir) && name.matches("[\\w.-]+\\.(png|jpe?g|gif)") && Files.isRegularFile(p)) {
             b = Files.readAllBytes(p);
