@@ -26,12 +26,16 @@ import com.qualator.android.activity.SearchGoodsActivity;
 import com.qualator.android.base.BaseApplication;
 import com.qualator.android.request.PublishGoodsRequest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 public class GoodsTest extends AppTestCase {
@@ -291,6 +295,23 @@ public class GoodsTest extends AppTestCase {
         expectCount(publish, 10);
         tab(publish, R.id.segment_bar, 2);
         expectRows(publish, "Kitchen Towels, Dish Soap, Laundry Pods, Bamboo Chopsticks 10 pairs, Storage Box, Toothbrush Set");
+    }
+
+    @Test
+    public void catalogueWithoutCategoriesClosesTheProgressDialog() throws Exception {
+        JSONObject data = new JSONObject(Files.readString(Path.of("stubs/data/data.json")));
+        data.put("supplier_categories", new JSONArray());
+        Path file = Files.createTempFile("data", ".json");
+        Files.writeString(file, data.toString());
+        server.stop();
+        System.setProperty("stub.data", file.toString());
+        startServer();
+        System.clearProperty("stub.data");
+        Files.delete(file);
+        GoodsPublishActivity publish = fromHome(R.id.btn_publish, GoodsPublishActivity.class);
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(0, ((ViewGroup) publish.findViewById(R.id.segment_bar)).getChildCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,11 +21,16 @@ import com.qualator.android.activity.WithdrawBindingActivity;
 import com.qualator.android.activity.WithdrawRecordActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 public class MoneyTest extends AppTestCase {
 
@@ -37,11 +43,14 @@ public class MoneyTest extends AppTestCase {
         assertEquals(activity.getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    private ActivityController<WithdrawBindingActivity> bindingController;
+
     private WithdrawBindingActivity openBinding() throws Exception {
         logIn();
         HomeActivity home = start(HomeActivity.class, new Intent());
         click(home, R.id.btn_withdraw);
-        return start(WithdrawBindingActivity.class, nextStarted(home));
+        bindingController = Robolectric.buildActivity(WithdrawBindingActivity.class, nextStarted(home)).setup();
+        return bindingController.get();
     }
 
     /** Picks stubs/data/sample.png from the photo library through the photo sheet. */
@@ -84,6 +93,22 @@ public class MoneyTest extends AppTestCase {
         HomeActivity home = start(HomeActivity.class, new Intent());
         click(home, R.id.btn_withdraw);
         assertEquals(WithdrawRecordActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void bindACardWithACameraPhotoTakenWhileTheScreenIsRecreated() throws Exception {
+        click(openBinding(), R.id.img_cover);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_image_capture).performClick();
+        Intent capture = shadowOf(bindingController.get()).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Path.of("stubs/data/sample.png"), Path.of(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        WithdrawBindingActivity binding = bindingController.recreate().get();
+        shadowOf(binding).callOnActivityResult(WithdrawBindingActivity.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, new Intent());
+        type(binding, R.id.edit_name, "ICBC");
+        type(binding, R.id.edit_card, "6222020200005678");
+        click(binding, R.id.btn_confirm);
+        waitFor(binding::isFinishing);
+        assertEquals("Bank card bound", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,7 +31,9 @@ import com.qualator.android.manager.ImageManager;
 import com.qualator.android.request.UpdateShopRequest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,9 +82,12 @@ public class ShopTest extends AppTestCase {
         return ((Bundle) view.getTag()).getString("uri");
     }
 
+    private ActivityController<ProfileActivity> profileController;
+
     private ProfileActivity profile() throws Exception {
         logIn();
-        ProfileActivity profile = start(ProfileActivity.class, new Intent());
+        profileController = Robolectric.buildActivity(ProfileActivity.class, new Intent()).setup();
+        ProfileActivity profile = profileController.get();
         waitText(profile, R.id.txt_name, "Sunny Corner");
         return profile;
     }
@@ -199,8 +204,11 @@ public class ShopTest extends AppTestCase {
         assertEquals("Sunny Corner", text(profile, R.id.txt_name));
     }
 
-    /** Picks sample.png through the photo sheet's given button for the given profile button. */
-    private void pickImage(ProfileActivity profile, int button, int source) throws Exception {
+    /**
+     * Picks sample.png through the photo sheet's given button for the given profile button. The
+     * profile is recreated while the camera is open, and the returned instance gets its result.
+     */
+    private ProfileActivity pickImage(ProfileActivity profile, int button, int source) throws Exception {
         click(profile, button);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -218,14 +226,21 @@ public class ShopTest extends AppTestCase {
             result.setData(Uri.fromFile(file));
         }
         assertTrue(!sheet.isShowing());
+        if (source == R.id.btn_image_capture) {
+            profileController.recreate();
+            profile = profileController.get();
+            shadowOf(profile).callOnActivityResult(ProfileActivity.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, result);
+            return profile;
+        }
         shadowOf(profile).receiveResult(request, Activity.RESULT_OK, result);
+        return profile;
     }
 
     @Test
     public void changeLogoFromLibraryAndBannerFromCamera() throws Exception {
         ProfileActivity profile = profile();
         final ImageView logo = (ImageView) profile.findViewById(R.id.img_logo);
-        final ImageView banner = (ImageView) profile.findViewById(R.id.img_banner);
+        ImageView banner = (ImageView) profile.findViewById(R.id.img_banner);
         final String old = imageUri(logo);
 
         pickImage(profile, R.id.btn_logo, R.id.btn_photo_library);
@@ -239,13 +254,14 @@ public class ShopTest extends AppTestCase {
         waitImage(logo);
         assertEquals("Shop updated", ShadowToast.getTextOfLatestToast());
 
-        pickImage(profile, R.id.btn_banner, R.id.btn_image_capture);
+        final ImageView shown = (ImageView) pickImage(profile, R.id.btn_banner, R.id.btn_image_capture)
+                .findViewById(R.id.img_banner);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return imageUri(banner).matches(".*/uploads/img\\d+\\.jpg");
+                return imageUri(shown).matches(".*/uploads/img\\d+\\.jpg");
             }
         });
-        waitImage(banner);
+        waitImage(shown);
     }
 
     @Test
@@ -280,5 +296,17 @@ public class ShopTest extends AppTestCase {
         ImageView local = new ImageView(context);
         images.setImage(local, "file://" + file.getPath());
         waitImage(local);
+    }
+
+    @Test
+    public void failedImageDownloadsFreeTheirConnectionsForLaterOnes() throws Exception {
+        ImageManager images = BaseApplication.getImageManager();
+        Context context = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 10; i++) {
+            images.setImage(new ImageView(context), server.getBaseUrl() + "/uploads/missing" + i + ".png");
+        }
+        ImageView view = new ImageView(context);
+        images.setImage(view, server.getBaseUrl() + "/uploads/sample.png");
+        waitImage(view);
     }
 }

@@ -280,6 +280,10 @@ public class GoodsPublishActivity extends BaseActivity {
 				mCategoryList.clear();
 				mCategoryList.addAll(categories);
 				updateGoodsCategoryList();
+				// Without a category no tab gets selected, so no goods load hides the dialog.
+				if (mCategoryList.isEmpty()) {
+					hideProgressDialog();
+				}
 			} else {
 				AppUtils.handleErrorResponse(GoodsPublishActivity.this, response);
 				hideProgressDialog();

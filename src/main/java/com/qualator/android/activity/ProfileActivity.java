@@ -305,6 +305,21 @@ public class ProfileActivity extends BaseActivity {
 		super.onDestroy();
 	}
 	
+	// The camera may outlive this instance, so its result reads the path and type kept here.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", mImagePath);
+		outState.putInt("image_type", mImageType);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mImagePath = savedInstanceState.getString("image_path");
+		mImageType = savedInstanceState.getInt("image_type");
+	}
+	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

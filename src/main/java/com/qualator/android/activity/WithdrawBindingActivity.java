@@ -76,6 +76,19 @@ public class WithdrawBindingActivity extends BaseActivity {
 		BaseApplication.getImageManager().setImage(mImgCover, mBankBinding.getCardImage(), R.drawable.img_card_add);
 	}
 
+	// The camera may outlive this instance, so its result reads the path kept here.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", mImagePath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mImagePath = savedInstanceState.getString("image_path");
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -4,7 +4,7 @@ public final class AppConstant {
 
     public static final String DEFAULT_CHARSET = "utf-8";
 
-    public static final String APP_WEB_URL = "http://api.app.sample-mall.example";
+    public static final String APP_WEB_URL = "https://api.app.sample-mall.example";
 
     public static final int SPLASH_DELAY_TIME = 3000;
 

@@ -11,8 +11,10 @@ import com.qualator.android.http.HttpResponseProxy;
 import com.qualator.android.interfaces.IDownloadListener;
 import com.qualator.android.interfaces.IManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,7 +51,8 @@ public class DownloadManager implements IManager {
 
 	@Override
 	public void onExit() {
-
+		mExecutorService.shutdown();
+		mHttpClientProxy.shutdown();
 	}
 
 	public void download(String url, String filePath, IDownloadListener listener) {
@@ -72,21 +75,24 @@ public class DownloadManager implements IManager {
 					mHandler.obtainMessage(FAILED, downloadTask).sendToTarget();
 					return;
 				}
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				try {
 					HttpResponseProxy response = mHttpClientProxy.sendGetRequest(downloadTask.getUrl());
 					int statusCode = response.getStatusCode();
 					// Only 200 counts as success. Any other code goes to the FAILED path through
-					// the catch.
+					// the catch, which closes the body so that its connection returns to the pool.
 					if (statusCode != 200) {
+						inputStream = response.asStream();
 						throw new HttpException("StatusCode : " + statusCode);
 					}
 					// This value may be 0 or negative when the length is unknown. Listeners
 					// receive it as given.
 					long totalSize = response.getContentLength();
-					InputStream inputStream = response.asStream();
+					inputStream = response.asStream();
 					File file = new File(downloadTask.getFilePath());
 					// Opening with append set to false overwrites any existing file at the path.
-					FileOutputStream fileOutputStream = new FileOutputStream(file, false);
+					fileOutputStream = new FileOutputStream(file, false);
 					byte[] bytes = new byte[READ_LENGTH];
 					long currentSize = 0;
 					int readsize = 0;
@@ -107,10 +113,22 @@ public class DownloadManager implements IManager {
 					mHandler.obtainMessage(SUCCESS, downloadTask).sendToTarget();
 				} catch (Exception e) {
 					Log.e(TAG, e.toString() + "url : " + downloadTask.getUrl());
+					close(fileOutputStream);
+					close(inputStream);
 					mHandler.obtainMessage(FAILED, downloadTask).sendToTarget();
 				}
 			}
 		});
+	}
+
+	private static void close(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				// The download has already failed; a failed close changes nothing.
+			}
+		}
 	}
 
 	/**
