@@ -169,7 +169,8 @@ public class GoodsActivity extends BaseActivity {
 
         @Override
         public void onGetCategoriesFinished(Response response, List<Category> categoryList) {
-            // On success the progress dialog is left open; this callback hides it only on failure.
+            // On success the progress dialog is left open for the goods load that the selected tab
+            // starts; with no category there is no tab, so it is hidden here.
             if (response.isSuccess()) {
                 mCategoryList.clear();
                 mCategoryList.addAll(categoryList);
@@ -177,6 +178,9 @@ public class GoodsActivity extends BaseActivity {
                 updateGoodsCategoryList();
                 mBtnFilter.setVisibility(View.VISIBLE);
                 mCategoryAdapter.notifyDataSetChanged();
+                if (mCategoryList.isEmpty()) {
+                    hideProgressDialog();
+                }
             } else {
                 AppUtils.handleErrorResponse(GoodsActivity.this, response);
                 hideProgressDialog();
