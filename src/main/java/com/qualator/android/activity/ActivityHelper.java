@@ -43,7 +43,7 @@ public class ActivityHelper {
      * Opens the screen a push message points to. extras is JSON: {"type":1,"id":"..."} for an
      * order, {"type":2,"id":12} for a discount.
      */
-    public static void skipPush(Activity activity, String extras) {
+    public static void openPushTarget(Activity activity, String extras) {
         if (activity == null || TextUtils.isEmpty(extras)) {
             return;
         }

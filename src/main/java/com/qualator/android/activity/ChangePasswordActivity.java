@@ -18,7 +18,7 @@ import com.qualator.android.util.AppUtils;
 public class ChangePasswordActivity extends BaseActivity {
 	private EditText mEditOldPassword;
 	private EditText mEditNewPassword;
-	private EditText mEditConfrimPassword;
+	private EditText mEditConfirmPassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 		mEditOldPassword = (EditText) findViewById(R.id.edit_old_password);
 		mEditNewPassword = (EditText) findViewById(R.id.edit_new_password);
-		mEditConfrimPassword = (EditText) findViewById(R.id.edit_confirm_password);
+		mEditConfirmPassword = (EditText) findViewById(R.id.edit_confirm_password);
 
 		Button btnConfirm = (Button) findViewById(R.id.btn_confirm);
 		btnConfirm.setOnClickListener(mBtnConfirmOnClickListener);
@@ -60,7 +60,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				return;
 			}
 
-			String confirmPassword = mEditConfrimPassword.getText().toString().trim();
+			String confirmPassword = mEditConfirmPassword.getText().toString().trim();
 			if (TextUtils.isEmpty(confirmPassword)) {
 				AppUtils.showAlertDialog(ChangePasswordActivity.this, R.string.confirm_password_hint);
 				return;

@@ -52,10 +52,10 @@ public class DiscountDetailActivity extends BaseActivity {
 				mGoodsAdapter.notifyDataSetInvalidated();
 				// Status 0 is the only value treated as not yet published; any other status shows
 				// the published label and disables the button.
-				boolean isPublish = discount.getStatus() == 0;
-				mBtnPublish.setText(isPublish ? R.string.publish
+				boolean canPublish = discount.getStatus() == 0;
+				mBtnPublish.setText(canPublish ? R.string.publish
 						: R.string.published);
-				mBtnPublish.setEnabled(isPublish);
+				mBtnPublish.setEnabled(canPublish);
 			} else {
 				AppUtils.handleErrorResponse(DiscountDetailActivity.this,
 						response);

@@ -76,8 +76,8 @@ public class GoodsActivity extends BaseActivity {
 
     private Animation mAnimationIn;
     private Animation mAnimationOut;
-    private Animation mAnimationFilpIn;
-    private Animation mAnimationFilpOut;
+    private Animation mAnimationFlipIn;
+    private Animation mAnimationFlipOut;
 
     private SegmentBar mSegmentType;
     private ImageView mBtnFilter;
@@ -98,7 +98,7 @@ public class GoodsActivity extends BaseActivity {
      * that appending a later page cannot shift it onto other rows. A missing key means collapsed,
      * and the map is emptied whenever page 1 loads.
      */
-    private Map<Integer, Boolean> mOpenList;
+    private Map<Integer, Boolean> mOpenStates;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,8 @@ public class GoodsActivity extends BaseActivity {
         mAnimationIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_down);
         mAnimationOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_up);
 
-        mAnimationFilpIn = AnimationUtils.loadAnimation(this, R.anim.rotate_flip_in);
-        mAnimationFilpOut = AnimationUtils.loadAnimation(this, R.anim.rotate_flip_out);
+        mAnimationFlipIn = AnimationUtils.loadAnimation(this, R.anim.rotate_flip_in);
+        mAnimationFlipOut = AnimationUtils.loadAnimation(this, R.anim.rotate_flip_out);
 
         TextView btnBack = (TextView) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(mBtnBackOnClickListener);
@@ -149,7 +149,7 @@ public class GoodsActivity extends BaseActivity {
         mListView.setEmptyView(findViewById(R.id.layout_empty));
         mListView.setAdapter(mGoodsAdapter);
 
-        mOpenList = new HashMap<>();
+        mOpenStates = new HashMap<>();
 
         // Categories are requested first. The tabs and grid they fill are the only way a category
         // id gets chosen.
@@ -209,7 +209,7 @@ public class GoodsActivity extends BaseActivity {
      * soft keyboard is hidden on both open and close.
      */
     private void setFilterLayoutVisible(boolean isVisible) {
-        mBtnFilter.startAnimation(isVisible ? mAnimationFilpIn : mAnimationFilpOut);
+        mBtnFilter.startAnimation(isVisible ? mAnimationFlipIn : mAnimationFlipOut);
         mLayoutFilter.startAnimation(isVisible ? mAnimationIn : mAnimationOut);
         mLayoutFilter.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         AppUtils.hideSoftInput(this);
@@ -338,7 +338,7 @@ public class GoodsActivity extends BaseActivity {
                 // appended, so paging depends on mCurrentPage holding the page the server last
                 // reported.
                 if (mCurrentPage == 1) {
-                    mOpenList.clear();
+                    mOpenStates.clear();
                     mGoodsList.clear();
                     mGoodsList.addAll(goodsList);
 
@@ -612,11 +612,11 @@ public class GoodsActivity extends BaseActivity {
             boolean isOpen = false;
             // An absent id counts as collapsed, so the first tap opens the row and the next closes
             // it.
-            if (mOpenList.containsKey(goodsId)) {
-                isOpen = mOpenList.get(goodsId);
+            if (mOpenStates.containsKey(goodsId)) {
+                isOpen = mOpenStates.get(goodsId);
             }
 
-            mOpenList.put(goodsId, !isOpen);
+            mOpenStates.put(goodsId, !isOpen);
 
             mGoodsAdapter.notifyDataSetChanged();
         }
@@ -788,18 +788,18 @@ public class GoodsActivity extends BaseActivity {
             // Buttons follow the selected tab held in mStatus, not each item's own status. On-sale
             // rows offer share, pull-off, category and sort, while other rows offer only put-on.
             // Visibility of more and delete is not changed here.
-            boolean isSaled = (mStatus == 1);
-            btnShare.setVisibility(isSaled ? View.VISIBLE : View.GONE);
-            btnPutOn.setVisibility(isSaled ? View.GONE : View.VISIBLE);
-            btnPullOff.setVisibility(isSaled ? View.VISIBLE : View.GONE);
-            btnCategory.setVisibility(isSaled ? View.VISIBLE : View.GONE);
-            btnSort.setVisibility(isSaled ? View.VISIBLE : View.GONE);
+            boolean isOnSale = (mStatus == 1);
+            btnShare.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
+            btnPutOn.setVisibility(isOnSale ? View.GONE : View.VISIBLE);
+            btnPullOff.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
+            btnCategory.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
+            btnSort.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
 
             int goodsId = goods.getGoodsId();
 
             boolean isOpen = false;
-            if (mOpenList.containsKey(goodsId)) {
-                isOpen = mOpenList.get(goodsId);
+            if (mOpenStates.containsKey(goodsId)) {
+                isOpen = mOpenStates.get(goodsId);
             }
 
             // The more icon and the operation bar are set together from the same map entry, so

@@ -182,7 +182,7 @@ public class GoodsPublishActivity extends BaseActivity {
 		}
 	};
 
-	private OnItemViewClickListener mBtnPulishOnClickListener = new OnItemViewClickListener() {
+	private OnItemViewClickListener mBtnPublishOnClickListener = new OnItemViewClickListener() {
 
 		@Override
 		public void onClick(View v, int position) {
@@ -404,7 +404,7 @@ public class GoodsPublishActivity extends BaseActivity {
 			imgCover.setOnClickListener(new ItemViewClickWrap(position,
 					mImgCoverOnClickListener));
 			btnPublish.setOnClickListener(new ItemViewClickWrap(position,
-					mBtnPulishOnClickListener));
+					mBtnPublishOnClickListener));
 
 			return convertView;
 		}

@@ -56,7 +56,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.activity_main);
 
 		String notification = getIntent().getStringExtra("notification");
-		ActivityHelper.skipPush(this, notification);
+		ActivityHelper.openPushTarget(this, notification);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.qualator.android.UPDATE_DEVICE");

@@ -78,18 +78,18 @@ public class ProfileActivity extends BaseActivity {
 	
 	private OnUploadImageFinishedListener mOnUploadImageFinishedListener = new OnUploadImageFinishedListener() {
 		@Override
-		public void onUploadImageFinished(Response response, String image, String path) {
+		public void onUploadImageFinished(Response response, String url, String saveName) {
 			// mImageType was set by the logo or banner click before the picker opened, and it
-			// decides which single Shop field gets the uploaded path. On failure the progress
+			// decides which single Shop field gets the uploaded image. On failure the progress
 			// dialog is closed here; on success it stays up until the update listener closes it.
 			if (response.isSuccess() && mImageType == TYPE_LOGO) {
 				Shop shop = new Shop();
-				// The path argument, not image, is what gets stored as the shop's logo or banner.
-				shop.setLogo(path);
+				// The saveName argument, not url, is what gets stored as the shop's logo or banner.
+				shop.setLogo(saveName);
 				updateShop(shop);
 			} else if (response.isSuccess() && mImageType == TYPE_BANNER) {
 				Shop shop = new Shop();
-				shop.setBanner(path);
+				shop.setBanner(saveName);
 				updateShop(shop);
 			} else {
 				AppUtils.handleErrorResponse(ProfileActivity.this, response);

@@ -175,7 +175,7 @@ public class SearchGoodsActivity extends BaseActivity {
         }
     };
 
-    private OnItemViewClickListener mBtnPulishOnClickListener = new OnItemViewClickListener() {
+    private OnItemViewClickListener mBtnPublishOnClickListener = new OnItemViewClickListener() {
         @Override
         public void onClick(View view, int position) {
             // Opens the category picker for the tapped goods. A pick goes to
@@ -299,7 +299,7 @@ public class SearchGoodsActivity extends BaseActivity {
             // New wrappers on every bind make a recycled row report its current position rather
             // than the one it was inflated for.
             imgCover.setOnClickListener(new ItemViewClickWrap(position, mImgCoverOnClickListener));
-            btnPublish.setOnClickListener(new ItemViewClickWrap(position, mBtnPulishOnClickListener));
+            btnPublish.setOnClickListener(new ItemViewClickWrap(position, mBtnPublishOnClickListener));
 
             return convertView;
         }

@@ -57,7 +57,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
     private void showNotificationDialog(String alert, final String extras) {
         // The dialog needs a window, so it is built on the current top activity. The "see" button
-        // passes the raw extras string to skipPush.
+        // passes the raw extras string to openPushTarget.
         final Activity topActivity = ActivityHelper.getTopActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(topActivity);
         builder.setMessage(alert);
@@ -65,7 +65,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ActivityHelper.skipPush(topActivity, extras);
+                ActivityHelper.openPushTarget(topActivity, extras);
             }
         });
         // A neutral button with no listener only dismisses the dialog.
@@ -88,7 +88,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
         
         // This runs right after startActivity returns, before SplashActivity has been created.
         Activity topActivity = ActivityHelper.getTopActivity();
-        ActivityHelper.skipPush(topActivity, extras);
+        ActivityHelper.openPushTarget(topActivity, extras);
     }
 
 }

@@ -14,9 +14,9 @@ public class BuilderUnit {
     public static <T, V extends BaseBuilder<T>> T build(Class<V> clz, JSONObject json) {
         T t = null;
         if (null != json) {
-            V build = createInstance(clz);
-            if (null != build) {
-                t = build.onBuild(json);
+            V builder = createInstance(clz);
+            if (null != builder) {
+                t = builder.onBuild(json);
             }
         }
         return t;
@@ -29,10 +29,10 @@ public class BuilderUnit {
     public static <T, V extends BaseBuilder<T>> List<T> build(Class<V> clz, JSONArray jsonArray) {
         List<T> list = new ArrayList<T>();
         if (null != jsonArray) {
-            V build = createInstance(clz);
-            if (null != build) {
+            V builder = createInstance(clz);
+            if (null != builder) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    list.add(build.onBuild(jsonArray.optJSONObject(i)));
+                    list.add(builder.onBuild(jsonArray.optJSONObject(i)));
                 }
             }
         }

@@ -100,7 +100,7 @@ public class CategorySelectDialog extends Dialog {
 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (position < mCategoryList.size()) {
                 mCategoryId = mCategoryList.get(position).getId();
                 mCategoryAdapter.notifyDataSetChanged();

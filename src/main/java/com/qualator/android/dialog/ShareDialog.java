@@ -204,12 +204,12 @@ public class ShareDialog extends Dialog {
      */
     private PlatformActionListener mPlatformActionListener = new PlatformActionListener() {
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             mShareHandler.sendEmptyMessage(MSG_SHARE_CANCEL);
         }
 
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             // A Sina Weibo completion posts MSG_SHARE_NONE, so no completion toast is shown for
             // it.
             boolean isSinaWeibo = SinaWeibo.NAME.equals(platform.getName());
@@ -217,7 +217,7 @@ public class ShareDialog extends Dialog {
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             // The Throwable travels as msg.obj and is dereferenced in handleMessage, so it must be
             // non-null.
             Message.obtain(mShareHandler, MSG_SHARE_ERROR, throwable).sendToTarget();

@@ -86,8 +86,8 @@ public class GoodsPublishFragment extends BaseFragment {
             txtPrice.setText(getString(R.string.price_unit, goods.getPrice()));
             txtCommission.setText(getString(R.string.price_unit, goods.getCommission()));
             txtStock.setText(getString(R.string.stock_unit, goods.getStockCount()));
-            // The wrapper carries this row's position to mBtnPulishOnClickListener.
-            btnPublish.setOnClickListener(new ItemViewClickWrap(position, mBtnPulishOnClickListener));
+            // The wrapper carries this row's position to mBtnPublishOnClickListener.
+            btnPublish.setOnClickListener(new ItemViewClickWrap(position, mBtnPublishOnClickListener));
             return convertView;
         }
     }
@@ -176,7 +176,7 @@ public class GoodsPublishFragment extends BaseFragment {
         }
     };
 
-    private OnItemViewClickListener mBtnPulishOnClickListener = new OnItemViewClickListener() {
+    private OnItemViewClickListener mBtnPublishOnClickListener = new OnItemViewClickListener() {
         @Override
         public void onClick(View v, int position) {
             CategorySelectDialog dialog = new CategorySelectDialog(getActivity(), R.style.custom_animation_dialog);

@@ -63,23 +63,23 @@ public class HttpClientProxy {
 		public boolean retryRequest(IOException exception, int executionCount,
 				HttpContext context) {
 			boolean result = false;
-			boolean colseConnection = false;
+			boolean shouldRetry = false;
 			if (executionCount < DEFAULT_MAX_RETRIES) {
 				// No response at all is retried, whatever the method.
 				if (exception instanceof NoHttpResponseException) {
-					colseConnection = true;
+					shouldRetry = true;
 				} else if (exception instanceof SSLHandshakeException) {
-					colseConnection = false;
+					shouldRetry = false;
 				} else {
 					// Other I/O errors are retried only for requests without a body. Here that
 					// means GET and DELETE; POST and PUT carry an entity and are not resent.
 					HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
 					boolean idempotent = !(request instanceof HttpEntityEnclosingRequest);
 					if (idempotent) {
-						colseConnection = true;
+						shouldRetry = true;
 					}
 				}
-				if (colseConnection) {
+				if (shouldRetry) {
 					result = true;
 				}
 			}

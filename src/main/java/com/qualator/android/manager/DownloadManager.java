@@ -162,7 +162,7 @@ public class DownloadManager implements IManager {
 			mListener.onError(mUrl);
 		}
 
-		public void dispatchProgerss(long currentSize, long totalSize) {
+		public void dispatchProgress(long currentSize, long totalSize) {
 			mListener.onProgress(mUrl, currentSize, totalSize);
 		}
 
@@ -181,7 +181,7 @@ public class DownloadManager implements IManager {
 					Bundle bundle = msg.getData();
 					long currentSize = bundle.getLong("current_size");
 					long totalSize = bundle.getLong("total_size");
-					downloadTask.dispatchProgerss(currentSize, totalSize);
+					downloadTask.dispatchProgress(currentSize, totalSize);
 					break;
 				case SUCCESS:
 					downloadTask.dispatchSuccess();

@@ -133,26 +133,26 @@ public class HttpManager implements IManager {
 	private String sendRequest(BaseRequest request) throws HttpException, JSONException {
 		HttpResponseProxy httpResponse = null;
 		// The endpoint is the API address (setting "api.url") followed by the request's api type.
-		String webSite = System.getProperty("api.url", "https://api.example") + request.getApiType();
+		String requestUrl = System.getProperty("api.url", "https://api.example") + request.getApiType();
 		JSONObject jsonRequest = request.onBuildRequest();
 		Map<String, File> files = request.onUploadFiles();
 		String body = null;
 		// A method value outside the five constants sends nothing and returns a null body.
 		switch (request.getHttpMethod()) {
 			case GET:
-				httpResponse = sendGetRequest(webSite, jsonRequest);
+				httpResponse = sendGetRequest(requestUrl, jsonRequest);
 				break;
 			case POST:
-				httpResponse = sendPostRequest(webSite, jsonRequest);
+				httpResponse = sendPostRequest(requestUrl, jsonRequest);
 				break;
 			case PUT:
-				httpResponse = sendPutRequest(webSite, jsonRequest);
+				httpResponse = sendPutRequest(requestUrl, jsonRequest);
 				break;
 			case DELETE:
-				httpResponse = sendDeleteRequest(webSite, jsonRequest);
+				httpResponse = sendDeleteRequest(requestUrl, jsonRequest);
 				break;
 			case UPLOAD:
-				httpResponse = sendPostRequest(webSite, files);
+				httpResponse = sendPostRequest(requestUrl, files);
 				break;
 		}
 		if (httpResponse != null) {

@@ -116,12 +116,12 @@ public class ImageManager implements IManager {
 			return bitmap;
 		}
 
-		String tag = Scheme.ofUri(uri);
-		if (tag.equals("")) {
+		String scheme = Scheme.ofUri(uri);
+		if (scheme.equals("")) {
 			return bitmap;
 		}
 
-		if (tag.equals("drawable")) {
+		if (scheme.equals("drawable")) {
 			Resources resources = BaseApplication.getInstance().getResources();
 			// The text after the drawable scheme must be a decimal resource id, or parseInt throws
 			// NumberFormatException. Drawable bitmaps are not put in the memory cache.
@@ -140,9 +140,9 @@ public class ImageManager implements IManager {
 		if (mCallbackMap.containsKey(uri)) {
 			mCallbackMap.get(uri).add(callback);
 		} else {
-			if (tag.equals("http") || tag.equals("https")) {
+			if (scheme.equals("http") || scheme.equals("https")) {
 				loadImageByHttp(uri);
-			} else if (tag.equals("file")) {
+			} else if (scheme.equals("file")) {
 				loadImageByFile(uri, Scheme.crop("file", uri));
 			}
 

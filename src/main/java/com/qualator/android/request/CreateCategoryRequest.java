@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class CreateCategoryRequest extends BaseRequest {
 
 	public interface OnCreateCategoryFinishedListener {
-		public void onCreateCategoryFinished(Response response, Category cate);
+		public void onCreateCategoryFinished(Response response, Category category);
 	}
 
 	private String mName;
@@ -55,8 +55,8 @@ public class CreateCategoryRequest extends BaseRequest {
 		// The body must be a JSON object. Otherwise JSONException leaves this hook before the
 		// listener is called.
 		JSONObject json = new JSONObject(response.getBody());
-		Category cate = (Category) BuilderUnit.build(CategoryBuilder.class, json);
-		mListener.onCreateCategoryFinished(response, cate);
+		Category category = (Category) BuilderUnit.build(CategoryBuilder.class, json);
+		mListener.onCreateCategoryFinished(response, category);
 	}
 
 	@Override

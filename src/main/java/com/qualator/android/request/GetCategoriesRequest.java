@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GetCategoriesRequest extends BaseRequest {
 
 	public interface OnGetCategoriesFinishedListener {
-		public void onGetCategoriesFinished(Response response, List<Category> l);
+		public void onGetCategoriesFinished(Response response, List<Category> categoryList);
 	}
 
 	private OnGetCategoriesFinishedListener mListener;
@@ -43,8 +43,8 @@ public class GetCategoriesRequest extends BaseRequest {
 	public void onRequestSuccess(Response response) throws JSONException {
 		// This reply body must be a JSON array, unlike the single-object requests.
 		JSONArray jsonArray = new JSONArray(response.getBody());
-		List<Category> l = BuilderUnit.build(CategoryBuilder.class, jsonArray);
-		mListener.onGetCategoriesFinished(response, l);
+		List<Category> categoryList = BuilderUnit.build(CategoryBuilder.class, jsonArray);
+		mListener.onGetCategoriesFinished(response, categoryList);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class GetDiscountsRequest extends BaseRequest {
 
 	public interface OnGetDiscountsFinishedListener {
 		public void onGetDiscountsFinished(Response response,
-				List<Discount> l);
+				List<Discount> discountList);
 	}
 
 	private OnGetDiscountsFinishedListener mListener;
@@ -44,8 +44,8 @@ public class GetDiscountsRequest extends BaseRequest {
 	public void onRequestSuccess(Response response) throws JSONException {
 		// The body must be a JSON array, or JSONException escapes before the listener runs.
 		JSONArray jsonArray = new JSONArray(response.getBody());
-		List<Discount> l = BuilderUnit.build(DiscountBuilder.class, jsonArray);
-		mListener.onGetDiscountsFinished(response, l);
+		List<Discount> discountList = BuilderUnit.build(DiscountBuilder.class, jsonArray);
+		mListener.onGetDiscountsFinished(response, discountList);
 	}
 
 	@Override
