@@ -109,9 +109,9 @@ public class HttpManager implements IManager {
 	private String buildGetRequestUrl(String url, JSONObject jsonRequest) {
 		StringBuilder buffer = new StringBuilder(url);
 		if (jsonRequest != null) {
-			Iterator<?> iterator = jsonRequest.keys();
+			Iterator<String> iterator = jsonRequest.keys();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				String value = jsonRequest.optString(key);
 				buffer.append((buffer.length() == url.length()) ? "?" : "&");
 				buffer.append(key).append("=");
@@ -179,10 +179,9 @@ public class HttpManager implements IManager {
 		protected Response doInBackground(Void... params) {
 			Response response = null;
 			try {
-				Class<ResponseBuilder> builder = ResponseBuilder.class;
 				String body = sendRequest(mBaseRequest);
 				JSONObject jsonResponse = new JSONObject(body);
-				response = (Response) BuilderUnit.build(builder, jsonResponse);
+				response = BuilderUnit.build(ResponseBuilder.class, jsonResponse);
 			} catch (HttpException e) {
 				response = obtainErrorResponse(R.string.network_error);
 			} catch (JSONException e) {

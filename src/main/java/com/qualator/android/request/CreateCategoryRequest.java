@@ -55,7 +55,7 @@ public class CreateCategoryRequest extends BaseRequest {
 		// The body must be a JSON object. Otherwise JSONException leaves this hook before the
 		// listener is called.
 		JSONObject json = new JSONObject(response.getBody());
-		Category category = (Category) BuilderUnit.build(CategoryBuilder.class, json);
+		Category category = BuilderUnit.build(CategoryBuilder.class, json);
 		mListener.onCreateCategoryFinished(response, category);
 	}
 

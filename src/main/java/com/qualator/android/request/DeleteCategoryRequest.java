@@ -29,8 +29,7 @@ public class DeleteCategoryRequest extends BaseRequest {
 	 */
 	@Override
 	public JSONObject onBuildRequest() throws JSONException {
-		JSONObject json = new JSONObject();
-		return json;
+		return new JSONObject();
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class DeleteGoodsRequest extends BaseRequest {
 	 */
 	@Override
 	public JSONObject onBuildRequest() throws JSONException {
-		JSONObject json = new JSONObject();
-		return json;
+		return new JSONObject();
 	}
 
 	@Override

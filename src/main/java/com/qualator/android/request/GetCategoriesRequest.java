@@ -35,8 +35,7 @@ public class GetCategoriesRequest extends BaseRequest {
 
 	@Override
 	public JSONObject onBuildRequest() throws JSONException {
-		JSONObject json = new JSONObject();
-		return json;
+		return new JSONObject();
 	}
 
 	@Override

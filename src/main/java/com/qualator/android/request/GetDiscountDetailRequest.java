@@ -33,15 +33,14 @@ public class GetDiscountDetailRequest extends BaseRequest {
 
 	@Override
 	public JSONObject onBuildRequest() throws JSONException {
-		JSONObject json = new JSONObject();
-		return json;
+		return new JSONObject();
 	}
 
 	@Override
 	public void onRequestSuccess(Response response) throws JSONException {
 		// The body must be a JSON object, or JSONException escapes before the listener runs.
 		JSONObject json = new JSONObject(response.getBody());
-		Discount discount = (Discount) BuilderUnit.build(DiscountBuilder.class, json);
+		Discount discount = BuilderUnit.build(DiscountBuilder.class, json);
 		mListener.onGetDiscountDetailFinished(response, discount);
 	}
 

@@ -36,8 +36,7 @@ public class GetDiscountsRequest extends BaseRequest {
 
 	@Override
 	public JSONObject onBuildRequest() throws JSONException {
-		JSONObject json = new JSONObject();
-		return json;
+		return new JSONObject();
 	}
 
 	@Override

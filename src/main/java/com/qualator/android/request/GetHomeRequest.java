@@ -25,8 +25,7 @@ public class GetHomeRequest extends BaseRequest {
 
     @Override
     public JSONObject onBuildRequest() throws JSONException {
-        JSONObject jsonRequest = new JSONObject();
-        return jsonRequest;
+        return new JSONObject();
     }
 
     @Override

@@ -30,8 +30,7 @@ public class GetOrderDetailRequest extends BaseRequest {
 
     @Override
     public JSONObject onBuildRequest() throws JSONException {
-        JSONObject jsonRequest = new JSONObject();
-        return jsonRequest;
+        return new JSONObject();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class GetSupplierCategoriesRequest extends BaseRequest {
 
     @Override
     public JSONObject onBuildRequest() throws JSONException {
-        JSONObject jsonRequest = new JSONObject();
-        return jsonRequest;
+        return new JSONObject();
     }
 
     @Override

@@ -26,8 +26,7 @@ public class InitApplyWithdrawRequest extends BaseRequest {
 
     @Override
     public JSONObject onBuildRequest() throws JSONException {
-        JSONObject jsonRequest = new JSONObject();
-        return jsonRequest;
+        return new JSONObject();
     }
 
     @Override

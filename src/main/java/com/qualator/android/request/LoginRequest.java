@@ -52,7 +52,7 @@ public class LoginRequest extends BaseRequest {
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response.getBody());
-        Session session = (Session) BuilderUnit.build(SessionBuilder.class, jsonObject);
+        Session session = BuilderUnit.build(SessionBuilder.class, jsonObject);
         // The session and login flag are stored and the headers rebuilt before the listener runs,
         // so the listener already sees the logged-in state.
         BaseApplication.getConfigManager().setSession(session);

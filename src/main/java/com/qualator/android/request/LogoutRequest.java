@@ -25,8 +25,7 @@ public class LogoutRequest extends BaseRequest {
 
     @Override
     public JSONObject onBuildRequest() throws JSONException {
-        JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ResetPasswordRequest extends BaseRequest {
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response.getBody());
-        Session session = (Session) BuilderUnit.build(SessionBuilder.class, jsonObject);
+        Session session = BuilderUnit.build(SessionBuilder.class, jsonObject);
         BaseApplication.getConfigManager().setSession(session);
         BaseApplication.getConfigManager().setLogined(true);
         BaseApplication.getHttpManager().initDefaultHeaders();

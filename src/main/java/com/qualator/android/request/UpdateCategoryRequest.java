@@ -50,7 +50,7 @@ public class UpdateCategoryRequest extends BaseRequest {
     @Override
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response.getBody());
-        Category category = (Category) BuilderUnit.build(CategoryBuilder.class, jsonObject);
+        Category category = BuilderUnit.build(CategoryBuilder.class, jsonObject);
         mListener.onUpdateCategoryFinished(response, category);
     }
 
