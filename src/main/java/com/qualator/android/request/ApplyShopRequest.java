@@ -1,12 +1,14 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a shop application as a POST-style request with method code 1.
+ * Sends a shop application as a POST.
  */
 public class ApplyShopRequest extends BaseRequest {
 
@@ -21,7 +23,7 @@ public class ApplyShopRequest extends BaseRequest {
 	private OnApplyShopFinishedListener mListener;
 
 	public ApplyShopRequest() {
-		super("/v1/shops", 1);
+		super(ApiType.APPLY_SHOP, HttpManager.POST);
 	}
 
 	public void setRealName(String realName) {

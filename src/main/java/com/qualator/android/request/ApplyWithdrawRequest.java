@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class ApplyWithdrawRequest extends BaseRequest {
 	private OnApplyWithdrawFinishedListener mListener;
 
 	public ApplyWithdrawRequest() {
-		super("/v1/withdraws", 1);
+		super(ApiType.APPLY_WITHDRAW, HttpManager.POST);
 	}
 
 	public void setAmount(String amount) {

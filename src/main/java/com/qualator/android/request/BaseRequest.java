@@ -21,7 +21,7 @@ public class BaseRequest {
 	private int mHttpMethod;
 
 	/**
-	 * httpMethod is a numeric code handed unchanged to the HTTP manager.
+	 * httpMethod is one of HttpManager.GET, POST, PUT, DELETE or UPLOAD.
 	 */
 	public BaseRequest(String apiType, int httpMethod) {
 		mApiType = apiType;

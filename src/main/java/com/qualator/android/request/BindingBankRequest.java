@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ public class BindingBankRequest extends BaseRequest {
 	private OnBindingBankFinishedListener mListener;
 
 	public BindingBankRequest() {
-		super("/v1/account/banks", 1);
+		super(ApiType.BINDING_BANK, HttpManager.POST);
 	}
 
 	public void setBankUser(String bankUser) {

@@ -4,6 +4,8 @@ import com.qualator.android.api.Category;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.CategoryBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ public class CreateCategoryRequest extends BaseRequest {
 	private OnCreateCategoryFinishedListener mListener;
 
 	public CreateCategoryRequest() {
-		super("/v1/categories", 1);
+		super(ApiType.CREATE_CATEGORY, HttpManager.POST);
 	}
 
 	public void setName(String name) {

@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,10 +16,10 @@ public class DeleteCategoryRequest extends BaseRequest {
 	private OnDeleteCategoryFinishedListener mListener;
 
 	/**
-	 * The id is formatted into the path, so 12 gives /v1/categories/12, sent with method code 3.
+	 * The id is formatted into the path, so 12 gives /v1/categories/12, sent as a DELETE.
 	 */
 	public DeleteCategoryRequest(int id) {
-		super(String.format("/v1/categories/%d", id), 3);
+		super(String.format(ApiType.DELETE_CATEGORY, id), HttpManager.DELETE);
 	}
 
 	public void setListener(OnDeleteCategoryFinishedListener l) {

@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,10 +16,10 @@ public class DeleteGoodsRequest extends BaseRequest {
 	private OnDeleteGoodsFinishedListener mListener;
 
 	/**
-	 * The id is formatted into the path, so 7 gives /v1/goods/7, sent with method code 3.
+	 * The id is formatted into the path, so 7 gives /v1/goods/7, sent as a DELETE.
 	 */
 	public DeleteGoodsRequest(int id) {
-		super(String.format("/v1/goods/%d", id), 3);
+		super(String.format(ApiType.DELETE_GOODS, id), HttpManager.DELETE);
 	}
 
 	public void setListener(OnDeleteGoodsFinishedListener l) {

@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public class ForgetPasswordRequest extends BaseRequest {
 	private OnForgetPasswordFinishedListener mListener;
 
 	public ForgetPasswordRequest() {
-		super("/v1/forget_password", 1);
+		super(ApiType.FORGET_PASSWORD, HttpManager.POST);
 	}
 
 	public void setAccount(String account) {

@@ -4,12 +4,14 @@ import com.qualator.android.api.BankBinding;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BankBindingBuilder;
 import com.qualator.android.builder.BuilderUnit;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the bound bank account from a fixed path with method code 0.
+ * Reads the bound bank account from a fixed path with a GET.
  */
 public class GetBindingBankRequest extends BaseRequest {
 
@@ -21,7 +23,7 @@ public class GetBindingBankRequest extends BaseRequest {
 	private OnGetBindingBankFinishedListener mListener;
 
 	public GetBindingBankRequest() {
-		super("/v1/account/banks/show", 0);
+		super(ApiType.GET_BINDING_BANK, HttpManager.GET);
 	}
 
 	public void setListener(OnGetBindingBankFinishedListener l) {

@@ -4,6 +4,8 @@ import com.qualator.android.api.Category;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.CategoryBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
 
@@ -12,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists categories with method code 0.
+ * Lists categories with a GET.
  */
 public class GetCategoriesRequest extends BaseRequest {
 
@@ -23,7 +25,7 @@ public class GetCategoriesRequest extends BaseRequest {
 	private OnGetCategoriesFinishedListener mListener;
 
 	public GetCategoriesRequest() {
-		super("/v1/categories", 0);
+		super(ApiType.GET_CATEGORIES, HttpManager.GET);
 	}
 
 	/**

@@ -4,6 +4,8 @@ import com.qualator.android.api.Discount;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.DiscountBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +23,7 @@ public class GetDiscountDetailRequest extends BaseRequest {
 	private OnGetDiscountDetailFinishedListener mListener;
 
 	public GetDiscountDetailRequest(int id) {
-		super(String.format("/v1/discounts/%d", id), 0);
+		super(String.format(ApiType.GET_DISCOUNT_DETAIL, id), HttpManager.GET);
 	}
 
 	/**

@@ -4,6 +4,8 @@ import com.qualator.android.api.Discount;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.DiscountBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
 
@@ -12,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists discounts with method code 0.
+ * Lists discounts with a GET.
  */
 public class GetDiscountsRequest extends BaseRequest {
 
@@ -24,7 +26,7 @@ public class GetDiscountsRequest extends BaseRequest {
 	private OnGetDiscountsFinishedListener mListener;
 
 	public GetDiscountsRequest() {
-		super("/v1/discounts", 0);
+		super(ApiType.GET_DISCOUNTS, HttpManager.GET);
 	}
 
 	/**

@@ -6,6 +6,8 @@ import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.GoodsBuilder;
 import com.qualator.android.builder.PageBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class GetGoodsRequest extends BaseRequest {
     private OnGetGoodsFinishedListener mListener;
 
     public GetGoodsRequest() {
-        super("/v1/goods", 0);
+        super(ApiType.GET_GOODS, HttpManager.GET);
     }
 
     public void setPage(int page) {

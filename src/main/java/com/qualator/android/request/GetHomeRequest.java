@@ -4,6 +4,8 @@ import com.qualator.android.api.Home;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.HomeBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class GetHomeRequest extends BaseRequest {
     private OnGetHomeFinishedListener mListener;
 
     public GetHomeRequest() {
-        super("/v1/shops", 0);
+        super(ApiType.GET_HOME, HttpManager.GET);
     }
 
     public void setListener(OnGetHomeFinishedListener listener) {

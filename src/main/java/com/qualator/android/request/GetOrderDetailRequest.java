@@ -4,6 +4,8 @@ import com.qualator.android.api.Order;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.OrderBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ public class GetOrderDetailRequest extends BaseRequest {
      * "/v1/orders/null".
      */
     public GetOrderDetailRequest(String id) {
-        super(String.format("/v1/orders/%s", id), 0);
+        super(String.format(ApiType.GET_ORDER_DETAIL, id), HttpManager.GET);
     }
 
     /**

@@ -6,6 +6,8 @@ import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.OrderBuilder;
 import com.qualator.android.builder.PageBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
 
@@ -21,7 +23,7 @@ public class GetOrdersRequest extends BaseRequest {
     private OnGetOrdersFinishedListener mListener;
 
     public GetOrdersRequest() {
-        super("/v1/orders", 0);
+        super(ApiType.GET_ORDERS, HttpManager.GET);
     }
 
     public void setPage(int page) {

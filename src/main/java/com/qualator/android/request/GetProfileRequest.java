@@ -4,6 +4,8 @@ import com.qualator.android.api.Profile;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.ProfileBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class GetProfileRequest extends BaseRequest {
     private OnGetProfileFinishedListener mListener;
 
     public GetProfileRequest() {
-        super("/v1/accounts", 0);
+        super(ApiType.GET_PROFILE, HttpManager.GET);
     }
 
     public void setListener(OnGetProfileFinishedListener listener) {

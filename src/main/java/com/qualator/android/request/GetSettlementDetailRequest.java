@@ -4,6 +4,8 @@ import com.qualator.android.api.Response;
 import com.qualator.android.api.Settlement;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.SettlementBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class GetSettlementDetailRequest extends BaseRequest {
      * The numeric id is formatted into the path, e.g. 42 gives "/v1/settles/42".
      */
     public GetSettlementDetailRequest(int id) {
-        super(String.format("/v1/settles/%d", id), 0);
+        super(String.format(ApiType.GET_SETTLEMENT_DETAIL, id), HttpManager.GET);
     }
 
     public void setListener(OnGetSettlementDetailFinishedListener listener) {

@@ -6,6 +6,8 @@ import com.qualator.android.api.Settlement;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.PageBuilder;
 import com.qualator.android.builder.SettlementBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class GetSettlementsRequest extends BaseRequest {
     private OnGetSettlementsFinishedListener mListener;
 
     public GetSettlementsRequest() {
-        super("/v1/settles", 0);
+        super(ApiType.GET_SETTLEMENTS, HttpManager.GET);
     }
 
     public void setPage(int page) {

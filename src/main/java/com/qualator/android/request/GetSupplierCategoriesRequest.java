@@ -4,6 +4,8 @@ import com.qualator.android.api.Category;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.CategoryBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class GetSupplierCategoriesRequest extends BaseRequest {
     private OnGetSupplierCategoriesFinishedListener mListener;
 
     public GetSupplierCategoriesRequest() {
-        super("/v1/supplier/goods/categories", 0);
+        super(ApiType.GET_SUPPLIER_CATEGORIES, HttpManager.GET);
     }
 
     public void setListener(OnGetSupplierCategoriesFinishedListener listener) {

@@ -6,6 +6,8 @@ import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.GoodsBuilder;
 import com.qualator.android.builder.PageBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class GetSupplierGoodsRequest extends BaseRequest {
     private OnGetSupplierGoodsFinishedListener mListener;
 
     public GetSupplierGoodsRequest() {
-        super("/v1/supplier/goods", 0);
+        super(ApiType.GET_SUPPLIER_GOODS, HttpManager.GET);
     }
 
     public void setPage(int page) {

@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class GetVerifyCodeRequest extends BaseRequest {
     private OnGetVerifyCodeFinishedListener mListener;
 
     public GetVerifyCodeRequest() {
-        super("/v1/notify/sms", 1);
+        super(ApiType.GET_VERIFY_CODE, HttpManager.POST);
     }
 
     public void setPhone(String phone) {

@@ -6,6 +6,8 @@ import com.qualator.android.api.Withdraw;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.PageBuilder;
 import com.qualator.android.builder.WithdrawBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class GetWithdrawsRequest extends BaseRequest {
     private OnGetWithdrawsFinishedListener mListener;
 
     public GetWithdrawsRequest() {
-        super("/v1/withdraws", 0);
+        super(ApiType.GET_WITHDRAWS, HttpManager.GET);
     }
 
     public void setPage(int page) {

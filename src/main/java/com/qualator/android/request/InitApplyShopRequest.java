@@ -4,6 +4,8 @@ import com.qualator.android.api.Response;
 import com.qualator.android.api.ShopApply;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.ShopApplyBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ public class InitApplyShopRequest extends BaseRequest {
     private OnInitApplyShopFinishedListener mListener;
 
     public InitApplyShopRequest() {
-        super("/v1/shops/create", 0);
+        super(ApiType.INIT_APPLY_SHOP, HttpManager.GET);
     }
 
     public void setListener(OnInitApplyShopFinishedListener listener) {

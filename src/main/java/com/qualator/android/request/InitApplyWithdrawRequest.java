@@ -4,6 +4,8 @@ import com.qualator.android.api.Response;
 import com.qualator.android.api.WithdrawApply;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.WithdrawApplyBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ public class InitApplyWithdrawRequest extends BaseRequest {
     private OnInitApplyWithdrawFinishedListener mListener;
 
     public InitApplyWithdrawRequest() {
-        super("/v1/withdraws/create", 0);
+        super(ApiType.INIT_APPLY_WITHDRAW, HttpManager.GET);
     }
 
     public void setListener(OnInitApplyWithdrawFinishedListener listener) {

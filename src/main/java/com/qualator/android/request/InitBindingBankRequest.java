@@ -4,6 +4,8 @@ import com.qualator.android.api.BankBinding;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BankBindingBuilder;
 import com.qualator.android.builder.BuilderUnit;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ public class InitBindingBankRequest extends BaseRequest {
     private OnInitBindingBankFinishedListener mListener;
 
     public InitBindingBankRequest() {
-        super("/v1/account/banks/create", 0);
+        super(ApiType.INIT_BINDING_BANK, HttpManager.GET);
     }
 
     public void setListener(OnInitBindingBankFinishedListener listener) {

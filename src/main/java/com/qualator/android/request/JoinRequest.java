@@ -5,6 +5,8 @@ import com.qualator.android.api.Session;
 import com.qualator.android.base.BaseApplication;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.SessionBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ public class JoinRequest extends BaseRequest {
     private OnJoinFinishedListener mListener;
 
     public JoinRequest() {
-        super("/v1/join", 1);
+        super(ApiType.JOIN, HttpManager.POST);
     }
 
     public void setAccount(String account) {

@@ -5,6 +5,8 @@ import com.qualator.android.api.Session;
 import com.qualator.android.base.BaseApplication;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.SessionBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +26,7 @@ public class LoginRequest extends BaseRequest {
     private OnLoginFinishedListener mListener;
 
     public LoginRequest() {
-        super("/v1/login", 1);
+        super(ApiType.LOGIN, HttpManager.POST);
     }
 
     public void setAccount(String account) {

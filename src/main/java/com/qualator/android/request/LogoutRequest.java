@@ -3,6 +3,8 @@ package com.qualator.android.request;
 import com.qualator.android.api.Response;
 import com.qualator.android.api.Session;
 import com.qualator.android.base.BaseApplication;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ public class LogoutRequest extends BaseRequest {
     private OnLogoutFinishedListener mListener;
 
     public LogoutRequest() {
-        super("/v1/logout", 1);
+        super(ApiType.LOGOUT, HttpManager.POST);
     }
 
     public void setListener(OnLogoutFinishedListener listener) {

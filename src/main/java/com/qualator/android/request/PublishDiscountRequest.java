@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ public class PublishDiscountRequest extends BaseRequest {
     private OnPublishDiscountFinishedListener mListener;
 
     public PublishDiscountRequest(int discountId) {
-        super(String.format("/v1/discounts/%d", discountId), 2);
+        super(String.format(ApiType.PUBLISH_DISCOUNT, discountId), HttpManager.PUT);
     }
 
     public void setListener(OnPublishDiscountFinishedListener listener) {

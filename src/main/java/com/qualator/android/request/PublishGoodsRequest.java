@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public class PublishGoodsRequest extends BaseRequest {
     private OnPublishGoodsFinishedListener mListener;
 
     public PublishGoodsRequest() {
-        super("/v1/goods", 1);
+        super(ApiType.PUBLISH_GOODS, HttpManager.POST);
     }
 
     public void setGoodsId(int goodsId) {

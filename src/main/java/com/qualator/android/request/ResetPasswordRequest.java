@@ -5,6 +5,8 @@ import com.qualator.android.api.Session;
 import com.qualator.android.base.BaseApplication;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.SessionBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ public class ResetPasswordRequest extends BaseRequest {
     private OnResetPasswordFinishedListener mListener;
 
     public ResetPasswordRequest() {
-        super("/v1/reset_password", 1);
+        super(ApiType.RESET_PASSWORD, HttpManager.POST);
     }
 
     public void setOldPassword(String oldPassword) {

@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +17,7 @@ public class UpdateAccountRequest extends BaseRequest {
     private OnUpdateAccountFinishedListener mListener;
 
     public UpdateAccountRequest() {
-        super("/v1/accounts/edit", 2);
+        super(ApiType.UPDATE_ACCOUNT, HttpManager.PUT);
     }
 
     public void setUserName(String userName) {

@@ -4,6 +4,8 @@ import com.qualator.android.api.Category;
 import com.qualator.android.api.Response;
 import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.CategoryBuilder;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class UpdateCategoryRequest extends BaseRequest {
     private OnUpdateCategoryFinishedListener mListener;
 
     public UpdateCategoryRequest(int categoryId) {
-        super(String.format("/v1/categories/%d", categoryId), 2);
+        super(String.format(ApiType.UPDATE_CATEGORY, categoryId), HttpManager.PUT);
     }
 
     public void setName(String name) {

@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +17,7 @@ public class UpdateDeviceRequest extends BaseRequest {
     private OnUpdateDeviceFinishedListener mListener;
 
     public UpdateDeviceRequest() {
-        super("/v1/account/device", 1);
+        super(ApiType.UPDATE_DEVICE, HttpManager.POST);
     }
 
     public void setPushId(String pushId) {

@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public class UpdateGoodsRequest extends BaseRequest {
      * The goods id goes only into the path; the body carries the other fields.
      */
     public UpdateGoodsRequest(int goodsId) {
-        super(String.format("/v1/goods/%d", goodsId), 2);
+        super(String.format(ApiType.UPDATE_GOODS, goodsId), HttpManager.PUT);
     }
 
     public void setCategoryId(int categoryId) {

@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +20,7 @@ public class UpdateShopRequest extends BaseRequest {
     private OnUpdateShopFinishedListener mListener;
 
     public UpdateShopRequest() {
-        super("/v1/shops/edit", 2);
+        super(ApiType.UPDATE_SHOP, HttpManager.PUT);
     }
 
     public void setName(String name) {

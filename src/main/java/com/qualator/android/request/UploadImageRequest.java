@@ -1,6 +1,8 @@
 package com.qualator.android.request;
 
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ApiType;
+import com.qualator.android.manager.HttpManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -19,7 +21,7 @@ public class UploadImageRequest extends BaseRequest {
     private OnUploadImageFinishedListener mListener;
 
     public UploadImageRequest() {
-        super("/v1/upload/image", 4);
+        super(ApiType.UPLOAD_IMAGE, HttpManager.UPLOAD);
     }
 
     public void setImagePath(String path) {
