@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.qualator.android.R;
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ActionType;
 import com.qualator.android.dialog.CustomAlertDialog;
 import com.qualator.android.request.LogoutRequest;
 import com.qualator.android.request.UpdateAccountRequest;
@@ -38,7 +39,7 @@ public class AccountSettingActivity extends BaseActivity {
 				
 				// On success, announces the change under this action to any receiver registered
 				// for it.
-				Intent intent = new Intent("com.qualator.android.UPDATE_ACCOUNT");
+				Intent intent = new Intent(ActionType.UPDATE_ACCOUNT);
 				sendBroadcast(intent);
 			} else {
 				AppUtils.handleErrorResponse(AccountSettingActivity.this, response);

@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import com.qualator.android.R;
 import com.qualator.android.api.Response;
-import com.qualator.android.request.ForgetPasswordRequest;
+import com.qualator.android.constant.SmsTemplate;
 import com.qualator.android.request.ForgetPasswordRequest.OnForgetPasswordFinishedListener;
-import com.qualator.android.request.GetVerifyCodeRequest;
+import com.qualator.android.request.ForgetPasswordRequest;
 import com.qualator.android.request.GetVerifyCodeRequest.OnGetVerifyCodeFinishedListener;
+import com.qualator.android.request.GetVerifyCodeRequest;
 import com.qualator.android.util.AppUtils;
 
 /**
@@ -47,7 +48,7 @@ public class FindPasswordActivity extends BaseActivity {
 				showProgressDialog();
 				GetVerifyCodeRequest request = new GetVerifyCodeRequest();
 				request.setPhone(phone);
-				request.setTemplate("forget_password_template");
+				request.setTemplate(SmsTemplate.FORGET_PASSWORD);
 				request.setListener(mOnGetVerifyCodeFinishedListener);
 				request.send(FindPasswordActivity.this);
 			}

@@ -31,6 +31,7 @@ import com.qualator.android.api.Goods;
 import com.qualator.android.api.Page;
 import com.qualator.android.api.Response;
 import com.qualator.android.base.BaseApplication;
+import com.qualator.android.constant.GoodsStatus;
 import com.qualator.android.dialog.CategoryEditDialog;
 import com.qualator.android.dialog.CategorySelectDialog;
 import com.qualator.android.dialog.CustomAlertDialog;
@@ -64,10 +65,10 @@ public class GoodsActivity extends BaseActivity {
      */
     private int mCategoryId = -1;
     /**
-     * 1 while the first type tab is selected, 0 for any other tab. GoodsAdapter also reads it to
-     * choose which row buttons appear.
+     * GoodsStatus.ON while the first type tab is selected, GoodsStatus.OFF for any other tab.
+     * GoodsAdapter also reads it to choose which row buttons appear.
      */
-    private int mStatus = 1;
+    private int mStatus = GoodsStatus.ON;
     /**
      * Page number returned by the server in the last successful response, not the number last
      * requested.
@@ -236,7 +237,7 @@ public class GoodsActivity extends BaseActivity {
 
         @Override
         public void onTabSelectionChanged(int index) {
-            mStatus = (index == 0) ? 1 : 0;
+            mStatus = (index == 0) ? GoodsStatus.ON : GoodsStatus.OFF;
 
             getGoods(1);
         }
@@ -406,8 +407,7 @@ public class GoodsActivity extends BaseActivity {
                     newGoods.setGoodsId(goods.getGoodsId());
                     newGoods.setCategoryId(goods.getCategoryId());
                     newGoods.setSorted(goods.getSorted());
-                    // 1 is the same value mStatus holds for the first tab.
-                    newGoods.setStatus(1);
+                    newGoods.setStatus(GoodsStatus.ON);
 
                     updateGoods(newGoods);
                 }
@@ -435,8 +435,7 @@ public class GoodsActivity extends BaseActivity {
                     newGoods.setGoodsId(goods.getGoodsId());
                     newGoods.setCategoryId(goods.getCategoryId());
                     newGoods.setSorted(goods.getSorted());
-                    // 0 is the same value mStatus holds for the second tab.
-                    newGoods.setStatus(0);
+                    newGoods.setStatus(GoodsStatus.OFF);
 
                     updateGoods(newGoods);
                 }
@@ -788,7 +787,7 @@ public class GoodsActivity extends BaseActivity {
             // Buttons follow the selected tab held in mStatus, not each item's own status. On-sale
             // rows offer share, pull-off, category and sort, while other rows offer only put-on.
             // Visibility of more and delete is not changed here.
-            boolean isOnSale = (mStatus == 1);
+            boolean isOnSale = (mStatus == GoodsStatus.ON);
             btnShare.setVisibility(isOnSale ? View.VISIBLE : View.GONE);
             btnPutOn.setVisibility(isOnSale ? View.GONE : View.VISIBLE);
             btnPullOff.setVisibility(isOnSale ? View.VISIBLE : View.GONE);

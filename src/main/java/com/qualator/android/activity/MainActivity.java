@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.qualator.android.R;
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.ActionType;
 import com.qualator.android.request.UpdateDeviceRequest;
 import com.qualator.android.util.AppUtils;
 import com.qualator.android.widget.SegmentBar;
@@ -59,7 +60,7 @@ public class MainActivity extends TabActivity {
 		ActivityHelper.openPushTarget(this, notification);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.qualator.android.UPDATE_DEVICE");
+		filter.addAction(ActionType.UPDATE_DEVICE);
 		// This is unregistered in onDestroy. Each UPDATE_DEVICE broadcast resends the push ID.
 		registerReceiver(mHandleMessageReceiver, filter);
 

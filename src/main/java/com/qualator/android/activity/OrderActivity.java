@@ -9,6 +9,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.qualator.android.R;
+import com.qualator.android.constant.OrderStatus;
 import com.qualator.android.fragment.OrderFragment;
 import com.qualator.android.widget.SegmentBar;
 
@@ -67,12 +68,12 @@ public class OrderActivity extends BaseFragmentActivity {
 		mFragmentTabHost
 				.setup(this, getSupportFragmentManager(), R.id.layout_content);
 		// The tab order must match the SegmentBar, since its index goes straight to setCurrentTab.
-		// Status codes 2 and 4 get no tab, and -1 is passed for the all tab.
-		addTabByStatus(-1, ORDER_ALL);
-		addTabByStatus(0, ORDER_PENDING);
-		addTabByStatus(1, ORDER_PAID);
-		addTabByStatus(3, ORDER_DELIVERED);
-		addTabByStatus(5, ORDER_FINISHED);
+		// Status codes 2 and 4 get no tab.
+		addTabByStatus(OrderStatus.ALL, ORDER_ALL);
+		addTabByStatus(OrderStatus.PENDING, ORDER_PENDING);
+		addTabByStatus(OrderStatus.PAID, ORDER_PAID);
+		addTabByStatus(OrderStatus.DELIVERED, ORDER_DELIVERED);
+		addTabByStatus(OrderStatus.FINISHED, ORDER_FINISHED);
 	}
 
 	private void addTabByStatus(int status, String tabTag) {

@@ -25,16 +25,17 @@ import com.qualator.android.api.Profile;
 import com.qualator.android.api.Response;
 import com.qualator.android.api.Shop;
 import com.qualator.android.base.BaseApplication;
+import com.qualator.android.constant.ActionType;
 import com.qualator.android.constant.BankStatus;
 import com.qualator.android.dialog.ShareDialog;
-import com.qualator.android.request.GetProfileRequest;
 import com.qualator.android.request.GetProfileRequest.OnGetProfileFinishedListener;
-import com.qualator.android.request.InitBindingBankRequest;
+import com.qualator.android.request.GetProfileRequest;
 import com.qualator.android.request.InitBindingBankRequest.OnInitBindingBankFinishedListener;
-import com.qualator.android.request.UpdateShopRequest;
+import com.qualator.android.request.InitBindingBankRequest;
 import com.qualator.android.request.UpdateShopRequest.OnUpdateShopFinishedListener;
-import com.qualator.android.request.UploadImageRequest;
+import com.qualator.android.request.UpdateShopRequest;
 import com.qualator.android.request.UploadImageRequest.OnUploadImageFinishedListener;
+import com.qualator.android.request.UploadImageRequest;
 import com.qualator.android.util.AppUtils;
 
 public class ProfileActivity extends BaseActivity {
@@ -253,7 +254,7 @@ public class ProfileActivity extends BaseActivity {
 		setContentView(R.layout.activity_profile);
 		
 		IntentFilter filter = new IntentFilter();
-        filter.addAction("com.qualator.android.UPDATE_ACCOUNT");
+        filter.addAction(ActionType.UPDATE_ACCOUNT);
         // Registered here and unregistered in onDestroy. Any UPDATE_ACCOUNT broadcast while the
         // activity exists reloads the profile.
         registerReceiver(mHandleMessageReceiver, filter);

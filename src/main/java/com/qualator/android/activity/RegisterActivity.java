@@ -15,10 +15,11 @@ import android.widget.TextView;
 import com.qualator.android.R;
 import com.qualator.android.api.Response;
 import com.qualator.android.api.Session;
-import com.qualator.android.request.GetVerifyCodeRequest;
+import com.qualator.android.constant.SmsTemplate;
 import com.qualator.android.request.GetVerifyCodeRequest.OnGetVerifyCodeFinishedListener;
-import com.qualator.android.request.JoinRequest;
+import com.qualator.android.request.GetVerifyCodeRequest;
 import com.qualator.android.request.JoinRequest.OnJoinFinishedListener;
+import com.qualator.android.request.JoinRequest;
 import com.qualator.android.util.AppUtils;
 
 public class RegisterActivity extends BaseActivity {
@@ -53,7 +54,7 @@ public class RegisterActivity extends BaseActivity {
 				
 				GetVerifyCodeRequest request = new GetVerifyCodeRequest();
 				request.setPhone(phone);
-				request.setTemplate("join_template");
+				request.setTemplate(SmsTemplate.JOIN);
 				request.setListener(mOnGetVerifyCodeFinishedListener);
 				request.send(RegisterActivity.this);
 			}

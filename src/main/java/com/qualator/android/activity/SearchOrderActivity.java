@@ -17,6 +17,7 @@ import com.qualator.android.adapter.OrderAdapter;
 import com.qualator.android.api.Order;
 import com.qualator.android.api.Page;
 import com.qualator.android.api.Response;
+import com.qualator.android.constant.OrderStatus;
 import com.qualator.android.request.GetOrdersRequest;
 import com.qualator.android.util.AppUtils;
 
@@ -35,7 +36,7 @@ public class SearchOrderActivity extends BaseActivity {
     /**
      * Sent unchanged as the status filter on every request; nothing here changes it.
      */
-    private int mStatus = -1;
+    private int mStatus = OrderStatus.ALL;
     /**
      * Null until the first editor action, so a pull-down before that sends it as null.
      */

@@ -10,6 +10,8 @@ import cn.sharesdk.framework.ShareSDK;
 import com.umeng.analytics.MobclickAgent;
 import com.qualator.android.R;
 import com.qualator.android.base.BaseApplication;
+import com.qualator.android.constant.AppConstant;
+import com.qualator.android.constant.ManagerStatus;
 import com.qualator.android.manager.ConfigManager;
 
 /*欢迎界面的类*/
@@ -46,7 +48,7 @@ public class SplashActivity extends BaseActivity {
         // 3秒后进入下一个界面
         mInitAppHandler = new Handler();
         mInitAppTask = new InitAppTask();
-        mInitAppHandler.postDelayed(mInitAppTask, 3000);
+        mInitAppHandler.postDelayed(mInitAppTask, AppConstant.SPLASH_DELAY_TIME);
     }
 
     //销毁欢迎界面的函数
@@ -77,8 +79,8 @@ public class SplashActivity extends BaseActivity {
     private void startNextActivity() {
         //获取ConfigManager
         ConfigManager configManager = BaseApplication.getConfigManager();
-        //判断是否已登录且管理状态为1
-        if (configManager.isLogined() && configManager.getSession().getManagerStatus() == 1) {
+        //判断是否已登录且管理状态为HAS_SHOP
+        if (configManager.isLogined() && configManager.getSession().getManagerStatus() == ManagerStatus.HAS_SHOP) {
             //初始化默认请求头
             BaseApplication.getHttpManager().initDefaultHeaders();
             //打开主界面

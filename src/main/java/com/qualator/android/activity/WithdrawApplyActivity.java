@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.qualator.android.R;
 import com.qualator.android.api.Response;
 import com.qualator.android.api.WithdrawApply;
+import com.qualator.android.constant.SmsTemplate;
 import com.qualator.android.request.ApplyWithdrawRequest;
 import com.qualator.android.request.GetVerifyCodeRequest;
 import com.qualator.android.util.AppUtils;
@@ -107,7 +108,7 @@ public class WithdrawApplyActivity extends BaseActivity {
 			GetVerifyCodeRequest request = new GetVerifyCodeRequest();
 			// The phone number comes from the label, which holds getMobile() of the extra.
 			request.setPhone(mTxtPhone.getText().toString().trim());
-			request.setTemplate("withdraw_template");
+			request.setTemplate(SmsTemplate.WITHDRAW);
 			request.setListener(mOnGetVerifyCodeFinishedListener);
 			request.send(WithdrawApplyActivity.this);
 		}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -252,9 +253,8 @@ public class WithdrawBindingActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet sized to its
-		// content.
-		dialog.getWindow().setLayout(-1, -2);
+		// A full-width sheet sized to its content.
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		dialog.show();
 	}

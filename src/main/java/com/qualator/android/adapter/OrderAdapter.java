@@ -91,10 +91,10 @@ public class OrderAdapter extends BaseAdapter {
 		txtNumber.setText(mContext.getString(R.string.order_number_title, order.getOrderId()));
 		txtStatus.setText(OrderStatus.getResTextByValue(order.getStatus()));
 		// Both branches set visibility, so a recycled row never keeps the previous order's state.
-		imgFinished.setVisibility(order.getStatus() == 5 ? View.VISIBLE : View.GONE);
+		imgFinished.setVisibility(order.getStatus() == OrderStatus.FINISHED ? View.VISIBLE : View.GONE);
 		txtActualAmount.setText(mContext.getString(R.string.price_unit, order.getCashAmount()));
 		
-		btnExpress.setVisibility(order.getStatus() == 3 ? View.VISIBLE : View.GONE);
+		btnExpress.setVisibility(order.getStatus() == OrderStatus.DELIVERED ? View.VISIBLE : View.GONE);
 		// The listener gets the bound position, not the order, and reads the list again at click
 		// time.
 		btnExpress.setOnClickListener(new ItemViewClickWrap(position, mBtnExpressOnItemViewClickListener));

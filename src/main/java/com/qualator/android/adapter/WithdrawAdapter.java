@@ -65,15 +65,15 @@ public class WithdrawAdapter extends BaseAdapter {
 			tailNumber = bankCard;
 		}
 		
-		// Status 4 alone turns the status text red and allows the remark row.
-		boolean withdrawFailed = withdraw.getStatus() == 4;
+		// FAILED alone turns the status text red and allows the remark row.
+		boolean withdrawFailed = withdraw.getStatus() == WithdrawStatus.FAILED;
 		
 		txtBank.setText(mContext.getString(R.string.withdraw_bank_info, bankName, tailNumber));
 		txtAmount.setText(mContext.getString(R.string.price_unit, withdraw.getAmount()));
 		txtStatus.setText(mContext.getString(WithdrawStatus.getResTextByValue(withdraw.getStatus())));
 		// A color is set on every bind, so a recycled row never keeps red.
 		txtStatus.setTextColor(mContext.getResources().getColor(withdrawFailed ? R.color.red : R.color.gray));
-		// The remark row shows only when status is 4 and the remark is non-empty. The text is set
+		// The remark row shows only when the status is FAILED and the remark is non-empty. The text is set
 		// either way.
 		layoutRemark.setVisibility(!TextUtils.isEmpty(withdraw.getRemark()) && withdrawFailed ? View.VISIBLE : View.GONE);
 		txtRemark.setText(withdraw.getRemark());

@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.qualator.android.R;
 import com.qualator.android.activity.ActivityHelper;
 import com.qualator.android.activity.SplashActivity;
+import com.qualator.android.constant.ActionType;
 import com.qualator.android.util.AppUtils;
 
 /**
@@ -39,7 +40,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
     private void registration(Context context, Bundle bundle) {
         // Only announces the registration event. Nothing from the bundle is put on this broadcast.
-        Intent intent = new Intent("com.qualator.android.UPDATE_DEVICE");
+        Intent intent = new Intent(ActionType.UPDATE_DEVICE);
         context.sendBroadcast(intent);
     }
 

@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Runs downloads on a pool of 5 threads and reports progress, success and failure to listeners
  * through a Handler.
@@ -82,7 +84,7 @@ public class DownloadManager implements IManager {
 					int statusCode = response.getStatusCode();
 					// Only 200 counts as success. Any other code goes to the FAILED path through
 					// the catch, which closes the body so that its connection returns to the pool.
-					if (statusCode != 200) {
+					if (statusCode != HttpStatus.SC_OK) {
 						inputStream = response.asStream();
 						throw new HttpException("StatusCode : " + statusCode);
 					}

@@ -7,6 +7,7 @@ import com.qualator.android.builder.BuilderUnit;
 import com.qualator.android.builder.OrderBuilder;
 import com.qualator.android.builder.PageBuilder;
 import com.qualator.android.constant.ApiType;
+import com.qualator.android.constant.OrderStatus;
 import com.qualator.android.manager.HttpManager;
 
 import java.util.List;
@@ -46,10 +47,10 @@ public class GetOrdersRequest extends BaseRequest {
     public JSONObject onBuildRequest() throws JSONException {
         JSONObject jsonRequest = new JSONObject();
         jsonRequest.put("page", mPage);
-        // -1 means no status filter. The ternary yields a null Integer and put drops the "status"
+        // OrderStatus.ALL means no status filter. The ternary yields a null Integer and put drops the "status"
         // key; the Object overload is chosen, so nothing is unboxed. Other values, including 0
         // when never set, are sent as they are.
-        jsonRequest.put("status", mStatus == -1 ? null : mStatus);
+        jsonRequest.put("status", mStatus == OrderStatus.ALL ? null : mStatus);
         // A null order id likewise leaves out "order_id".
         jsonRequest.put("order_id", mOrderId);
         return jsonRequest;
